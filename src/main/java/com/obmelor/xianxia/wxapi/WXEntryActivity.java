@@ -1,0 +1,8 @@
+package com.obmelor.xianxia.wxapi;
+
+/**
+ * Empty class with no members, fields or behaviour of its own.
+ */
+public class WXEntryActivity
+{
+}
