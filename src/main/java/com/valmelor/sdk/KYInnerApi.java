@@ -52,7 +52,7 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     public static KYSplashDelegate newSplashDelegate() {
         // Asks the config for a delegate on every call and keeps nothing here.
-        return SdkCore.getInstance().getConfig().newSplashDelegate();
+        return SdkCore.getInstance().getConfig().createSplashDelegate();
     }
 
     /**
@@ -148,12 +148,12 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     @Override
     public int releaseId() {
-        return SdkCore.getInstance().getConfig().getReleaseId();
+        return SdkCore.getInstance().getConfig().getFxId();
     }
 
     @Override
     public String releaseKey() {
-        return SdkCore.getInstance().getConfig().getReleaseKey();
+        return SdkCore.getInstance().getConfig().getFxKey();
     }
 
     @Override

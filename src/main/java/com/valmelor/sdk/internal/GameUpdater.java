@@ -58,7 +58,7 @@ public class GameUpdater {
 
     public void checkVersion(Context context, @NonNull UpdateCheckListener listener) {
         int releaseId = KYInnerApi.getInstance().releaseId();
-        ApiRequestFactory.getService()
+        ApiRequestFactory.getApi()
                 .getVersion(releaseId)
                 .enqueue(new VersionCheckCallback(this, context, listener));
     }

@@ -18,7 +18,7 @@ public final class PluginLoader {
     private static boolean loadPlugin2(Context context, String pluginName) {
         boolean success = true;
         try {
-            File pluginFile = new File(getPluginDir(context), pluginName);
+            File pluginFile = new File(getPluginDir(context), pluginName + ".apk");
             PluginManager.getInstance(context).loadPlugin(pluginFile);
         } catch (Exception e) {
             success = false;
@@ -41,7 +41,7 @@ public final class PluginLoader {
                 .getLoadedPlugin("com.valmelor.sdk.plugin.base") != null) {
             loaded = true;
         } else {
-            File file = new File(getPluginDir(context), "base");
+            File file = new File(getPluginDir(context), "base.apk");
             if (file.exists()) {
                 try {
                     PluginManager.getInstance(context).loadPlugin(file);

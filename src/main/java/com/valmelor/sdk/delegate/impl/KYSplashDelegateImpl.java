@@ -223,7 +223,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
         Bitmap result = null;
 
         String imageName = SdkCore.getInstance()
-                .getGameConfig()
+                .getConfig()
                 .getSplashImage();
 
         String path;
@@ -286,7 +286,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
                 .setMessage("WIFI未连接，是否使用移动网络下载？")
                 .setCancelable(false)
                 .setPositiveButton("继续下载", new ContinueClickListener(this))
-                .setNegativeButton("取消", new CancelDownloadListener(this))
+                .setNegativeButton("取消", new ExitClickListener(this))
                 .show();
     }
 
@@ -450,7 +450,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
                 .setMessage("游戏有更新，若取消更新将无法进入游戏。")
                 .setCancelable(false)
                 .setPositiveButton("更新", new WifiCheckClickListener(this))
-                .setNegativeButton("取消", new CancelUpdateListener(this))
+                .setNegativeButton("取消", new ExitClickListener(this))
                 .show();
     }
 

@@ -39,7 +39,7 @@ public final class DurationStats {
         Logger.d(TAG, "onGamePause: 游戏间隔小于5秒，忽略");
         return;
       }
-      ApiRequestFactory.getInstance()
+      ApiRequestFactory.getApi()
           .gameDuration(
               (int) totalTime / 1000,
               userInfo.getUserId(),

@@ -46,6 +46,10 @@ public final class KYSDKStatsDispatcher implements KYSDKEventStats {
     return DispatcherHolder.instance;
   }
 
+  private static final class DispatcherHolder {
+    static final KYSDKStatsDispatcher instance = new KYSDKStatsDispatcher();
+  }
+
   @Override
   public void init(Context context) {
     Logger.d(TAG, "init: 统计==初始化");

@@ -1,0 +1,63 @@
+package com.valmelor.sdk.internal;
+
+import android.support.annotation.NonNull;
+
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
+
+/**
+ * 新版本 APK 的 OkDownload 回调. Only a completed download keeps its file; a cancelled (paused) one
+ * is not an error.
+ */
+class DownloadTaskCallback extends DownloadListener3 {
+
+    final GameUpdater updater;
+    final DownloadListener listener;
+
+    DownloadTaskCallback(GameUpdater updater, DownloadListener listener) {
+        this.updater = updater;
+        this.listener = listener;
+    }
+
+    @Override
+    protected void started(@NonNull DownloadTask task) {
+        listener.onStart();
+    }
+
+    @Override
+    public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+        if (totalLength > 0) {
+            listener.onProgress((float) currentOffset / totalLength);
+        }
+    }
+
+    @Override
+    protected void completed(@NonNull DownloadTask task) {
+        listener.onCompleted(task.getFile());
+    }
+
+    @Override
+    protected void canceled(@NonNull DownloadTask task) {
+        task.getFile().delete();
+    }
+
+    @Override
+    protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
+        e.printStackTrace();
+        task.getFile().delete();
+        listener.onError();
+    }
+
+    @Override
+    protected void warn(@NonNull DownloadTask task) {
+    }
+
+    @Override
+    public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+    }
+
+    @Override
+    public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.valmelor.sdk.util;
+
+import android.content.res.Resources;
+
+public final class DensityUtils {
+
+    private DensityUtils() {
+    }
+
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
