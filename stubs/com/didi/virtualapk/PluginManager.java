@@ -41,6 +41,6 @@ public class PluginManager {
         if (info == null) {
             throw new IOException("not a plugin APK: " + apk);
         }
-        plugins.put(info.packageName, new LoadedPlugin(info.packageName, apk));
+        plugins.put(info.packageName, new LoadedPlugin());
     }
 }

@@ -22,14 +22,12 @@ import java.util.Map;
 public abstract class Platform {
 
     protected Context context;
-    protected InitBean initBean;
     protected SQResultListener initListener;
     protected SQResultListener back2GameListener;
     protected boolean upingData25g;
 
     public Platform(Context context, InitBean initBean, SQResultListener initListener) {
         this.context = context;
-        this.initBean = initBean;
         this.initListener = initListener;
     }
 
