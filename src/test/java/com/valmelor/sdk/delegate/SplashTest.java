@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,6 +63,19 @@ public class SplashTest extends SdkTestBase {
             }
         }
         return texts.toString();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Callable<Boolean> shows(final KYSplashDelegtor splash, final String text) {
@@ -110,8 +128,19 @@ public class SplashTest extends SdkTestBase {
 
     @Test
     public void latestVersionLoadsPluginsOnceThenOpensGame() throws Exception {
-        KYSplashDelegtor splash = launch();
+        KYSplashDelegtor splash = Robolectric.buildActivity(KYSplashDelegtor.class).create().get();
+        final List<String> shown = new ArrayList<>();
+        findText(splash.getWindow().getDecorView(), "资源加载中…").addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
         Intent game = nextStartedActivity();
+        assertTrue(shown.containsAll(Arrays.asList("开始更新base模块", "开始加载base模块", "开始更新center模块")));
         assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(shows(splash, "资源模块加载完成").call());
