@@ -12,11 +12,9 @@ import com.liulishuo.okdownload.core.listener.DownloadListener3;
  */
 class DownloadTaskCallback extends DownloadListener3 {
 
-    final GameUpdater updater;
     final DownloadListener listener;
 
     DownloadTaskCallback(GameUpdater updater, DownloadListener listener) {
-        this.updater = updater;
         this.listener = listener;
     }
 

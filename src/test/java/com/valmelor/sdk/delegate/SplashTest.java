@@ -65,12 +65,13 @@ public class SplashTest extends SdkTestBase {
         return texts.toString();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+    /** The first view of the type, showing the text when one is given. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
             if (found != null) {
                 return found;
             }
@@ -130,7 +131,7 @@ public class SplashTest extends SdkTestBase {
     public void latestVersionLoadsPluginsOnceThenOpensGame() throws Exception {
         KYSplashDelegtor splash = Robolectric.buildActivity(KYSplashDelegtor.class).create().get();
         final List<String> shown = new ArrayList<>();
-        findText(splash.getWindow().getDecorView(), "资源加载中…").addTextChangedListener(new TextWatcher() {
+        find(splash.getWindow().getDecorView(), TextView.class, "资源加载中…").addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
@@ -261,23 +262,8 @@ public class SplashTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File(SERVER_DIR, "update.apk").length(), new File(install.getData().getPath()).length());
-        ProgressBar bar = findBar(splash.getWindow().getDecorView());
+        ProgressBar bar = find(splash.getWindow().getDecorView(), ProgressBar.class, null);
         assertEquals(100, bar.getProgress());
         assertEquals(View.VISIBLE, ((View) bar.getParent()).getVisibility());
-    }
-
-    private static ProgressBar findBar(View view) {
-        if (view instanceof ProgressBar) {
-            return (ProgressBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ProgressBar bar = findBar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
     }
 }
