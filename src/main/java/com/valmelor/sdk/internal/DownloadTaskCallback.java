@@ -3,12 +3,13 @@ package com.valmelor.sdk.internal;
 import android.support.annotation.NonNull;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 /**
- * 新版本 APK 的 OkDownload 回调. Only a completed download keeps its file; a cancelled (paused) one
- * is not an error.
+ * 新版本 APK 的 OkDownload 回调. Only a completed download keeps its file; a cancelled (paused) or
+ * failed one drops its breakpoint with it, so that the next task starts anew. A cancel is no error.
  */
 class DownloadTaskCallback extends DownloadListener3 {
 
@@ -38,12 +39,14 @@ class DownloadTaskCallback extends DownloadListener3 {
     @Override
     protected void canceled(@NonNull DownloadTask task) {
         task.getFile().delete();
+        OkDownload.with().breakpointStore().remove(task.getId());
     }
 
     @Override
     protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
         e.printStackTrace();
         task.getFile().delete();
+        OkDownload.with().breakpointStore().remove(task.getId());
         listener.onError();
     }
 
