@@ -22,6 +22,7 @@ import com.valmelor.sdk.internal.SdkCore;
 import com.valmelor.sdk.internal.floater.KYFloater;
 import com.valmelor.sdk.internal.pay.OrderCallback;
 import com.valmelor.sdk.internal.stats.DurationStats;
+import com.valmelor.sdk.stats.tea.TeaStatsImpl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -180,6 +181,12 @@ public class GameSdkTest extends SdkTestBase {
             }
         }
         assertEquals(4, purchases);
+
+        // Tea without its meta-data reports no pay and does not break the pay flow.
+        setMeta("TEA_APP_ID", null);
+        TeaStatsImpl tea = new TeaStatsImpl();
+        tea.init(app);
+        tea.onPay(600);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -200,6 +201,13 @@ public class SplashTest extends SdkTestBase {
         tap(splash);
         assertTrue(shows(splash, "资源加载中…").call());
         assertEquals(UnityPlayerActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionCheckAnsweredAfterSplashIsGoneIsIgnored() throws Exception {
+        server.releases.clear();
+        Robolectric.buildActivity(KYSplashDelegtor.class).create().destroy();
+        idleUntil(() -> "网络连接失败!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -198,10 +198,9 @@ public class KuaiYou extends Platform {
     protected void payPlatform(Context context, String productId, String productName, String productPrice, String serverId, String serverName, String channelID, String roleId, String roleName, int roleLevel, float rechargeAmount, int serverCallbackLevel, String moid, String callbackInfo, SQResultListener payListener) {
         mPayListener = payListener;
         PayRequest request = new PayRequest();
-        // rechargeAmount is scaled by 100 and truncated, so 6.0 becomes 600.
-        request.setPrice((int) (rechargeAmount * 100));
-        // String concatenation, not addition: productPrice "6" with rechargeAmount 6.0 gives "66".
-        request.setProductId(productPrice + (int) rechargeAmount);
+        // rechargeAmount is scaled by 100 and rounded, so 6.0 becomes 600 and 19.9 becomes 1990.
+        request.setPrice(Math.round(rechargeAmount * 100));
+        request.setProductId(productId);
         request.setProductName(productName);
         request.setProductDesc(productName);
         request.setOrderId(moid);

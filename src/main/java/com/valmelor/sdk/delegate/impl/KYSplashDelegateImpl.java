@@ -247,9 +247,8 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
         // A missing asset throws IOException, which leaves the result null instead of failing the
         // screen.
-        try {
-            InputStream stream = context.getAssets()
-                    .open(path);
+        try (InputStream stream = context.getAssets()
+                    .open(path)) {
             result = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -24,11 +24,16 @@ class PresenterCheckListener implements UpdateCheckListener {
     public void onCheckFailed() {
         Logger.d("KYSplashDelegatePresent", "onLoadFailure: 游戏检查更新失败");
         Toast.makeText(context, "网络连接失败!", Toast.LENGTH_SHORT).show();
-        presenter.view.showConnectFailed();
+        if (presenter.view != null) {
+            presenter.view.showConnectFailed();
+        }
     }
 
     @Override
     public void onUpdateFound(String url) {
+        if (presenter.view == null) {
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             presenter.view.showDownloadUrlIsNull();
         } else {
@@ -39,7 +44,9 @@ class PresenterCheckListener implements UpdateCheckListener {
     @Override
     public void onLatestVersion(List<Plugin> plugins) {
         Logger.d("KYSplashDelegatePresent", "onLatest: 最新版");
-        presenter.loadPlugins(context, plugins);
+        if (presenter.view != null) {
+            presenter.loadPlugins(context, plugins);
+        }
     }
 
 }

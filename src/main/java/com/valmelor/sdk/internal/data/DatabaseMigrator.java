@@ -78,9 +78,12 @@ final class DatabaseMigrator {
             newDBData = readLoggedUsers(database);
             Logger.d(TAG, "migrateData: newDBData size = " + newDBData.size());
             SQLiteDatabase oldDatabase = SQLiteDatabase.openOrCreateDatabase(oldDatabaseFile, null);
-            oldDBData = readOldUsers(oldDatabase);
+            try {
+                oldDBData = readOldUsers(oldDatabase);
+            } finally {
+                oldDatabase.close();
+            }
             Logger.d(TAG, "migrateData: oldDBData size = " + oldDBData.size());
-            oldDatabase.close();
         } else {
             // 旧数据库文件不存在时无需迁移
             return;

@@ -64,6 +64,7 @@ public final class KYSDKRepository {
         if (database != null) {
             Logger.d(TAG, "deleteAllLoginRecord: 删除所有登录记录");
             database.delete("logged_records", null, null);
+            closeDatabase(database);
         }
     }
 
@@ -100,6 +101,7 @@ public final class KYSDKRepository {
                 closeDatabase(database);
                 return;
             }
+            closeCursor(cursor);
             database.insert("logged_user", null, createLoggedUserValues(loggedUser, false));
             closeDatabase(database);
         }
@@ -121,6 +123,7 @@ public final class KYSDKRepository {
                 closeDatabase(database);
                 return;
             }
+            closeCursor(cursor);
             database.insert("logged_records", null, createLoginRecordValues(loginRecord, false));
             closeDatabase(database);
         }
@@ -142,9 +145,9 @@ public final class KYSDKRepository {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToNext();
                 loginRecord = LoginRecord.fromCursor(cursor);
-                closeCursor(cursor);
-                closeDatabase(database);
             }
+            closeCursor(cursor);
+            closeDatabase(database);
         }
         return loginRecord;
     }

@@ -68,6 +68,10 @@ public class TeaStatsImpl implements KYSDKEventStats {
     // 默认单位是分，需要转成元
     int payMoney = money / 100;
     Logger.i(TAG, "onPay: 上报头条支付事件,支付金额== " + payMoney);
+    // Without init's meta-data prefs stays null and there is no Tea to report to.
+    if (prefs == null) {
+      return;
+    }
     // 限制上报次数
     int reportCount = prefs.getInt(KEY_REPORT_COUNT, 0);
     // The persisted counter allows four reports per app data, at counts 0 to 3. It is incremented

@@ -126,7 +126,7 @@ public class KuaiYouTest extends SdkTestBase {
         platform.pay(game, "p1", "元宝", "6", "s1", "一区", "kuaiyou", "r1", "剑仙", 12, 6.0f, 0, "m-1", "", listener("pay"));
         PayRequest request = nextStartedActivity().getParcelableExtra("PAY_REQUEST");
         assertEquals(600, request.getPrice());
-        assertEquals("66", request.getProductId());
+        assertEquals("p1", request.getProductId());
         assertEquals("元宝", request.getProductDesc());
         assertEquals(30, request.getCoinNum());
         assertEquals("kuaiyou", request.getExtension());
