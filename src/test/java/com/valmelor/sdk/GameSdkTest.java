@@ -182,7 +182,7 @@ public class GameSdkTest extends SdkTestBase {
         }
         assertEquals(4, purchases);
 
-        // Tea without its meta-data reports no pay and does not break the pay flow.
+        // Tea without its meta-data takes a pay without breaking the pay flow.
         setMeta("TEA_APP_ID", null);
         TeaStatsImpl tea = new TeaStatsImpl();
         tea.init(app);
