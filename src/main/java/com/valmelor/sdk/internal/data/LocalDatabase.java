@@ -1,8 +1,11 @@
 package com.valmelor.sdk.internal.data;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.annotation.Nullable;
+
+import com.valmelor.sdk.KYInnerApi;
 
 import java.io.File;
 
@@ -63,7 +66,7 @@ final class LocalDatabase {
     @Nullable
     private static SQLiteDatabase openDatabase() {
         SQLiteDatabase database = null;
-        File dataFile = getDatabaseFile(DATABASE_FILE);
+        File dataFile = new File(KYInnerApi.getInstance().appContext().getDir(FOLDER_NAME, Context.MODE_PRIVATE), DATABASE_FILE);
         if (dataFile != null) {
             database = SQLiteDatabase.openOrCreateDatabase(dataFile, null);
             database.setVersion(DATABASE_VERSION);

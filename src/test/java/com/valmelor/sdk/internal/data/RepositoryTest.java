@@ -1,6 +1,7 @@
 package com.valmelor.sdk.internal.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -40,6 +41,8 @@ public class RepositoryTest extends SdkTestBase {
         assertNotEquals("pw2", cursor.getString(0));
         cursor.close();
         database.close();
+        // Kept in the app's own storage, not on shared storage that other apps read.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "XKSDK/sdk3.bin").exists());
 
         idleUntil(() -> KYSDKRepository.queryLastLoginRecord() != null
                 && bob.getUserId().equals(KYSDKRepository.queryLastLoginRecord().getUid()));
