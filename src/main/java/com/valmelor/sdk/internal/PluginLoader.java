@@ -12,10 +12,10 @@ public final class PluginLoader {
     }
 
     public static boolean loadLogin(Context context) {
-        return loadBase(context) && loadPlugin2(context, "login");
+        return loadBase(context) && loadPlugin(context, "login");
     }
 
-    private static boolean loadPlugin2(Context context, String pluginName) {
+    private static boolean loadPlugin(Context context, String pluginName) {
         boolean success = true;
         try {
             File pluginFile = new File(getPluginDir(context), pluginName + ".apk");
@@ -28,11 +28,11 @@ public final class PluginLoader {
     }
 
     public static boolean loadPay(Context context) {
-        return loadBase(context) && loadPlugin2(context, "pay");
+        return loadBase(context) && loadPlugin(context, "pay");
     }
 
     public static boolean loadCenter(Context context) {
-        return loadBase(context) && loadPlugin2(context, "center");
+        return loadBase(context) && loadPlugin(context, "center");
     }
 
     private static boolean loadBase(Context context) {
