@@ -15,7 +15,7 @@ class IndicatorAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         int value = (int) animation.getAnimatedValue();
-        LinearLayout layout = (LinearLayout) delegate.mDelegator.findViewById(233);
+        LinearLayout layout = delegate.mDelegator.findViewById(KYSplashDelegateImpl.ID_DOTS);
         View child = layout.getChildAt(value);
         if (child != null) {
             child.setEnabled(false);

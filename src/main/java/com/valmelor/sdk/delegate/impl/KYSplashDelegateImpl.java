@@ -42,9 +42,9 @@ import java.io.InputStream;
 public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
     /**
-     * A fixed id lets recoverIndicators find the dot row again through findViewById.
+     * A fixed id lets recoverIndicators and the dot animation find the dot row through findViewById.
      */
-    private final static int    ID_DOTS           = 0xE9;
+    final static int            ID_DOTS           = 0xE9;
     private final static String TAG              = "KYSplashDelegateImpl";
     private final static String REMIND_LOADING   = "资源加载中…";
     private final static String REMIND_DOWNLOADING   = "新版本下载中…";
@@ -203,18 +203,18 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
      */
     private Drawable createDotDrawable() {
         // Enabled dots draw grey (0xff999999) and the disabled dot draws orange (0xffff8200).
-        GradientDrawable selectDrawable = new GradientDrawable();
-        selectDrawable.setShape(GradientDrawable.OVAL);
-        selectDrawable.setColor(0xff999999);
+        GradientDrawable enabledDrawable = new GradientDrawable();
+        enabledDrawable.setShape(GradientDrawable.OVAL);
+        enabledDrawable.setColor(0xff999999);
 
-        GradientDrawable unselectDrawable = new GradientDrawable();
-        unselectDrawable.setShape(GradientDrawable.OVAL);
-        unselectDrawable.setColor(0xffff8200);
+        GradientDrawable disabledDrawable = new GradientDrawable();
+        disabledDrawable.setShape(GradientDrawable.OVAL);
+        disabledDrawable.setColor(0xffff8200);
 
         StateListDrawable stateDrawable = new StateListDrawable();
         // Order matters: StateListDrawable uses the first state set that matches.
-        stateDrawable.addState(new int[] {android.R.attr.state_enabled}, selectDrawable);
-        stateDrawable.addState(new int[] {-android.R.attr.state_enabled}, unselectDrawable);
+        stateDrawable.addState(new int[] {android.R.attr.state_enabled}, enabledDrawable);
+        stateDrawable.addState(new int[] {-android.R.attr.state_enabled}, disabledDrawable);
 
         return stateDrawable;
     }
