@@ -14,7 +14,7 @@ import java.io.File;
 
 public class GameUpdater {
 
-    private static final String TAG = "KYGameUpdater";
+    static final String TAG = "KYGameUpdater";
     Version version;
     private DownloadTask downloadTask;
 

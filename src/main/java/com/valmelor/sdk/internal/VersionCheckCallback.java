@@ -23,7 +23,7 @@ class VersionCheckCallback extends HttpCallback<Version> {
     @Override
     protected void onSuccess(Version version) {
         updater.version = version;
-        Logger.d("KYGameUpdater", "onSuccess: " + version.toString());
+        Logger.d(GameUpdater.TAG, "onSuccess: " + version.toString());
         SdkCore.getInstance().setForceXKLogin(version.isForceXKLogin());
         if (KYUtils.getAppVersionCode(context) < version.getVersionCode()) {
             listener.onUpdateFound(version.getDownloadUrl());

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class KYGameDelegateImpl implements KYGameDelegate {
 
-    private static final String   TAG              = "KYGameDelegateImpl";
+    static final String TAG = "KYGameDelegateImpl";
     private static final String LOGIN_CLASS_NAME = "com.valmelor.sdk.plugin.login.LoginActivity";
     private static final String EXIT_CLASS_NAME = "com.valmelor.sdk.plugin.exit.ExitHandleAct";
     private static final String PAY_CLASS_NAME = "com.valmelor.sdk.plugin.pay.PayActivity";

@@ -46,8 +46,8 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
      */
     final static int            ID_DOTS           = 0xE9;
     private final static String TAG              = "KYSplashDelegateImpl";
-    private final static String REMIND_LOADING   = "资源加载中…";
-    private final static String REMIND_DOWNLOADING   = "新版本下载中…";
+    final static String         REMIND_LOADING   = "资源加载中…";
+    final static String         REMIND_DOWNLOADING   = "新版本下载中…";
 
     /**
      * Package-private so the listener classes in this package can reach the activity, presenter

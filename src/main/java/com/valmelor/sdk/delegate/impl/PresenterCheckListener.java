@@ -22,7 +22,7 @@ class PresenterCheckListener implements UpdateCheckListener {
 
     @Override
     public void onCheckFailed() {
-        Logger.d("KYSplashDelegatePresent", "onLoadFailure: 游戏检查更新失败");
+        Logger.d(SplashPresenterImpl.TAG, "onLoadFailure: 游戏检查更新失败");
         Toast.makeText(context, "网络连接失败!", Toast.LENGTH_SHORT).show();
         if (presenter.view != null) {
             presenter.view.showConnectFailed();
@@ -43,7 +43,7 @@ class PresenterCheckListener implements UpdateCheckListener {
 
     @Override
     public void onLatestVersion(List<Plugin> plugins) {
-        Logger.d("KYSplashDelegatePresent", "onLatest: 最新版");
+        Logger.d(SplashPresenterImpl.TAG, "onLatest: 最新版");
         if (presenter.view != null) {
             presenter.loadPlugins(context, plugins);
         }

@@ -17,6 +17,6 @@ class ReportRoleCallback extends HttpCallback<Void> {
 
     @Override
     protected void onSuccess(Void data) {
-        Logger.d("KYGameDelegateImpl", "reportRoleInfo: 上报游戏角色数据成功");
+        Logger.d(KYGameDelegateImpl.TAG, "reportRoleInfo: 上报游戏角色数据成功");
     }
 }

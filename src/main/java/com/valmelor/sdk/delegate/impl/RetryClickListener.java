@@ -16,12 +16,12 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (delegate.mConnectFailed) {
-            delegate.mRemindText.setText("资源加载中…");
+            delegate.mRemindText.setText(KYSplashDelegateImpl.REMIND_LOADING);
             delegate.mIndicatorsAnimator.start();
             delegate.mPresenter.startLoading(context);
             delegate.mConnectFailed = false;
         } else if (delegate.mDownloadFailed) {
-            delegate.mDownloadRemindText.setText("新版本下载中…");
+            delegate.mDownloadRemindText.setText(KYSplashDelegateImpl.REMIND_DOWNLOADING);
             delegate.mProgress.setProgress(0.0F);
             delegate.mPresenter.checkUpdate(context);
             delegate.mDownloadFailed = false;

@@ -13,7 +13,7 @@ import java.util.List;
 
 class SplashPresenterImpl implements SplashPresenter {
 
-    private static final String TAG = "KYSplashDelegatePresent";
+    static final String TAG = "KYSplashDelegatePresent";
 
     SplashView view;
     boolean downloading;
