@@ -48,7 +48,7 @@ public final class PluginLoadTask extends AsyncTask<List<Plugin>, String, Boolea
 
     private int getVersionCode(File apkFile) {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), 1);
+        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
         return packageInfo == null ? 1 : packageInfo.versionCode;
     }
 
