@@ -129,10 +129,10 @@ public final class KYInnerApi implements KYSDKVisitor {
     }
 
     @Override
-    public void onPaySuccess(int orderType) {
-        // orderType goes only to stats. Receivers get onPaySuccess with no arguments.
+    public void onPaySuccess(int money) {
+        // money goes only to stats. Receivers get onPaySuccess with no arguments.
         SdkEventDispatcher.dispatchPaySuccess();
-        KYSDKStatsDispatcher.get().onPay(orderType);
+        KYSDKStatsDispatcher.get().onPay(money);
     }
 
     @Override

@@ -301,7 +301,7 @@ public class PayRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order here must mirror the Parcel constructor field by field. A new field
         // needs to be added to both, and also to toMap and toString if it should appear there.
         parcel.writeString(productId);

@@ -61,9 +61,9 @@ public interface KYSDKVisitor {
 
     void order(@NonNull PayRequest payRequest, @Nullable Map<String, Object> extra, @NonNull OrderCallback callback);
 
-    void onPaySuccess(int tradeState);
+    void onPaySuccess(int money);
 
-    void onPayFailure(int tradeState, @NonNull String message);
+    void onPayFailure(int code, @NonNull String message);
 
     /**
      * 注册游戏实现悬浮球功能的接口

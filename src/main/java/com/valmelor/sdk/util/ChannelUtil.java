@@ -23,8 +23,8 @@ public final class ChannelUtil {
         String channel;
         try {
             String apkPath = ApkChannelReader.getApkPath(context);
-            File apkFilePath = new File(apkPath);
-            channel = ApkChannelReader.readChannel(apkFilePath);
+            File apkFile = new File(apkPath);
+            channel = ApkChannelReader.readChannel(apkFile);
         } catch (Exception e) {
             e.printStackTrace();
             channel = defValue;

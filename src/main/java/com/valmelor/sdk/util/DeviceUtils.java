@@ -198,10 +198,10 @@ public class DeviceUtils {
             if (inetAddress != null) {
                 NetworkInterface ni = NetworkInterface.getByInetAddress(inetAddress);
                 if (ni != null) {
-                    byte[] mac8 = ni.getHardwareAddress();
-                    if (mac8 != null && mac8.length > 0) {
+                    byte[] macBytes = ni.getHardwareAddress();
+                    if (macBytes != null && macBytes.length > 0) {
                         StringBuilder buf = new StringBuilder();
-                        for (byte b : mac8) {
+                        for (byte b : macBytes) {
                             // %02x on a byte prints two hex digits even for negative values. For
                             // example, {0x0a, (byte) 0xff} gives "0a:ff:" before the trailing
                             // colon is cut.
@@ -229,10 +229,10 @@ public class DeviceUtils {
                 if (ni == null || !ni.getName().equalsIgnoreCase("wlan0")) {
                     continue;
                 }
-                byte[] mac8 = ni.getHardwareAddress();
-                if (mac8 != null && mac8.length > 0) {
+                byte[] macBytes = ni.getHardwareAddress();
+                if (macBytes != null && macBytes.length > 0) {
                     StringBuilder buf = new StringBuilder();
-                    for (byte b : mac8) {
+                    for (byte b : macBytes) {
                         buf.append(String.format("%02x:", b));
                     }
                     mac = buf.substring(0, buf.length() - 1);
@@ -280,10 +280,10 @@ public class DeviceUtils {
         try {
             String telephonyClass = telephonyManager.getClass().getName();
             Class<?> telephonyClazz = Class.forName(telephonyClass);
-            Method getSimId = telephonyClazz.getMethod("getImei", int.class);
-            Object ob_phone = getSimId.invoke(telephonyManager, slotId);
-            if (ob_phone != null) {
-                imei = (String) ob_phone;
+            Method getImei = telephonyClazz.getMethod("getImei", int.class);
+            Object value = getImei.invoke(telephonyManager, slotId);
+            if (value != null) {
+                imei = (String) value;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -237,7 +237,7 @@ public class KYGameDelegateImpl implements KYGameDelegate {
      * The enter-game report is accepted but nothing is sent.
      */
     @Override
-    public void reportEnterGame(@NonNull String s) {
+    public void reportEnterGame(@NonNull String roleId) {
     }
 
     /**

@@ -467,8 +467,8 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
     }
 
     @Override
-    public void showPluginLoadProgress(String pluginName) {
-        // Shows the plugin's display name as the status text.
-        mRemindText.setText(pluginName);
+    public void showPluginLoadProgress(String progress) {
+        // Shows the plugin's load progress text as the status text.
+        mRemindText.setText(progress);
     }
 }

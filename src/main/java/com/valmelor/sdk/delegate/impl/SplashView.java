@@ -64,7 +64,7 @@ public interface SplashView {
     /**
      * 显示插件加载提示
      *
-     * @param pluginNameInChinese 插件中文名称
+     * @param progress 插件加载提示
      */
-    void showPluginLoadProgress(String pluginNameInChinese);
+    void showPluginLoadProgress(String progress);
 }
