@@ -148,12 +148,12 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     @Override
     public int releaseId() {
-        return SdkCore.getInstance().getConfig().getFxId();
+        return SdkCore.getInstance().getConfig().getReleaseId();
     }
 
     @Override
     public String releaseKey() {
-        return SdkCore.getInstance().getConfig().getFxKey();
+        return SdkCore.getInstance().getConfig().getReleaseKey();
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class SdkConfig {
     private static final String SPLASH_IMAGE_KEY = "KY_SPLASH_IMAGE";
     private static final String APP_ID_KEY = "VALMELOR_ID";
     private static final String APP_KEY_KEY = "VALMELOR_KEY";
-    private static final String FX_ID_KEY = "XK_FX_ID";
-    private static final String FX_KEY_KEY = "XK_FX_KEY";
+    private static final String RELEASE_ID_KEY = "XK_FX_ID";
+    private static final String RELEASE_KEY_KEY = "XK_FX_KEY";
     private static final String RELEASE_VERSION_KEY = "KY_RELEASE_VERSION";
     private static final String PLUGIN_ENABLED_KEY = "KY_PLUGIN_ENABLED";
     private static final String APP_DELEGATE_KEY = "KY_APP_DELEGATE";
@@ -30,9 +30,9 @@ public final class SdkConfig {
     private static final String GAME_DELEGATE_KEY = "KY_GAME_DELEGATE";
 
     private Context context;
-    private String fxKey;
+    private String releaseKey;
     private String appKey;
-    private int fxId;
+    private int releaseId;
     private int appId;
     private int releaseVersion;
 
@@ -67,24 +67,24 @@ public final class SdkConfig {
         this.context = context;
     }
 
-    public int getFxId() {
-        if (fxId <= 0) {
-            fxId = MetaUtils.getInt(context, FX_ID_KEY);
-            if (fxId < 0) {
+    public int getReleaseId() {
+        if (releaseId <= 0) {
+            releaseId = MetaUtils.getInt(context, RELEASE_ID_KEY);
+            if (releaseId < 0) {
                 throw new IllegalArgumentException("请在<meta>标签中正确配置XK_FX_ID");
             }
         }
-        return fxId;
+        return releaseId;
     }
 
-    public String getFxKey() {
-        if (fxKey == null) {
-            fxKey = MetaUtils.getString(context, FX_KEY_KEY);
-            if (fxKey == null) {
+    public String getReleaseKey() {
+        if (releaseKey == null) {
+            releaseKey = MetaUtils.getString(context, RELEASE_KEY_KEY);
+            if (releaseKey == null) {
                 throw new IllegalArgumentException("请在<meta>标签中正确配置XK_FX_KEY");
             }
         }
-        return fxKey;
+        return releaseKey;
     }
 
     public int getReleaseVersion() {
