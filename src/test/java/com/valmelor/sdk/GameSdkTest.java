@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The game SDK as the game and its plugins call it (jobs 1, 5 to 13).
+ * The game SDK as the game and its plugins call it.
  */
 public class GameSdkTest extends SdkTestBase {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The launcher's splash: version check, plugins, self-update and retry (jobs 2, 3, 4).
+ * The launcher's splash: version check, plugins, self-update and retry.
  */
 public class SplashTest extends SdkTestBase {
 

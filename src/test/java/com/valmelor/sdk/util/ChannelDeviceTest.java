@@ -23,7 +23,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Channel and device helpers (job 15).
+ * Channel and device helpers.
  */
 public class ChannelDeviceTest extends SdkTestBase {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The channel adapter, created and driven as the game does through the aggregator stand-in (jobs 16 to 21).
+ * The channel adapter, created and driven as the game does through the aggregator stand-in.
  */
 public class KuaiYouTest extends SdkTestBase {
 

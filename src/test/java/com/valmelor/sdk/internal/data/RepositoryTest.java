@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The local user store (job 14).
+ * The local user store.
  */
 public class RepositoryTest extends SdkTestBase {
 
