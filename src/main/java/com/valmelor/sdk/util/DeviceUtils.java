@@ -146,8 +146,7 @@ public class DeviceUtils {
      * IPv4 address, then the sysfs file. Returns "" when every one yields a rejected value.
      */
     private static String getMacAddress(Context context, String... excepts) {
-        String address;
-        address = getMacAddressByWifiInfo(context);
+        String address = getMacAddressByWifiInfo(context);
         if (isAddressNotInExcepts(address, excepts)) {
             return address;
         }
@@ -207,8 +206,7 @@ public class DeviceUtils {
                             // colon is cut.
                             buf.append(String.format("%02x:", b));
                         }
-                        mac = buf.substring(0, buf.length() - 1);
-                        return mac;
+                        return buf.substring(0, buf.length() - 1);
                     }
                 }
             }
@@ -235,8 +233,7 @@ public class DeviceUtils {
                     for (byte b : macBytes) {
                         buf.append(String.format("%02x:", b));
                     }
-                    mac = buf.substring(0, buf.length() - 1);
-                    return mac;
+                    return buf.substring(0, buf.length() - 1);
                 }
             }
         } catch (Exception e) {
